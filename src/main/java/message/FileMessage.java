@@ -1,0 +1,91 @@
+package message;
+
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.nio.file.InvalidPathException;
+import java.nio.file.Path;
+
+import javax.activation.MimetypesFileTypeMap;
+
+/**
+ * Un message de type fichier
+ */
+public class FileMessage extends Message {
+
+    private  String path;
+    private File f;
+    private static final File root = new File(".");
+
+    /**
+     * Constructeur du message
+     *
+     * @param path chemin du fichier
+     */
+    public FileMessage(String path) {
+        // The type comes from the path as given, before "/" is replaced, because super must run
+        // first.
+        super(searchType(path));
+        this.path = path;
+        if (path.equals("/")) this.path = "/index.html";
+    }
+
+    /**
+     * Retourne le type du fichier
+     *
+     * @param path chemin du fichier
+     * @return type du fichier
+     */
+    private static String searchType(String path) {
+        File file = new File(path);
+        MimetypesFileTypeMap mftm = new MimetypesFileTypeMap();
+        // Only the major type is kept, so "text/html" gives "text".
+        String type = mftm.getContentType(file).split("/")[0];
+        return type;
+    }
+
+
+    /**
+     * Initialise le contenu du message
+     * @return true si le fichier existe, false sinon
+     */
+    @Override
+    public boolean fillMessage() {
+        if (!isCorrectPath()) return false;
+        try (FileReader fr = new FileReader(f)) {
+            char[] buffer = new char[4096];
+            int read;
+            while ((read = fr.read(buffer)) != -1) {
+                msg.append(buffer, 0, read);
+            }
+        } catch (IOException e) {
+            // A read failure is only printed, and the method still returns true with whatever was
+            // read.
+            e.printStackTrace();
+        }
+        // Size counts characters decoded by FileReader, not bytes.
+        size = msg.length();
+        code = 200;
+        return true;
+    }
+
+    /**
+     * Vérifie que le chemin spécifié est présent dans la racine et qu'il n'a pas été altéré
+     * @return vrai si le chemin désigne un fichier existant de la racine, faux sinon
+     */
+    private boolean isCorrectPath() {
+        f = new File(path);
+        try {
+            // normalisation pour refuser les chemins remontant hors de la racine ("..")
+            Path filePath = f.getAbsoluteFile().toPath().normalize();
+            Path rootPath = root.getAbsoluteFile().toPath().normalize();
+            // Path.startsWith compares whole name elements, so a sibling folder whose name merely
+            // begins like the root is refused.
+            if (!filePath.startsWith(rootPath)) return false;
+        } catch (InvalidPathException e) {
+            return false;
+        }
+        return (f.exists() && !f.isDirectory());
+    }
+
+}
