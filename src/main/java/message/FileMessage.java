@@ -3,6 +3,7 @@ package message;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.InvalidPathException;
 import java.nio.file.Path;
 
@@ -23,9 +24,8 @@ public class FileMessage extends Message {
      * @param path chemin du fichier
      */
     public FileMessage(String path) {
-        // The type comes from the path as given, before "/" is replaced, because super must run
-        // first.
-        super(searchType(path));
+        // "/" désigne index.html, dont le type est pris dès l'appel à super
+        super(searchType(path.equals("/") ? "/index.html" : path));
         this.path = path;
         if (path.equals("/")) this.path = "/index.html";
     }
@@ -52,7 +52,7 @@ public class FileMessage extends Message {
     @Override
     public boolean fillMessage() {
         if (!isCorrectPath()) return false;
-        try (FileReader fr = new FileReader(f)) {
+        try (FileReader fr = new FileReader(f, StandardCharsets.UTF_8)) {
             char[] buffer = new char[4096];
             int read;
             while ((read = fr.read(buffer)) != -1) {
@@ -63,8 +63,8 @@ public class FileMessage extends Message {
             // read.
             e.printStackTrace();
         }
-        // Size counts characters decoded by FileReader, not bytes.
-        size = msg.length();
+        // La taille compte les octets du corps tel que la réponse l'écrit (UTF-8)
+        size = msg.toString().getBytes(StandardCharsets.UTF_8).length;
         code = 200;
         return true;
     }
@@ -74,7 +74,7 @@ public class FileMessage extends Message {
      * @return vrai si le chemin désigne un fichier existant de la racine, faux sinon
      */
     private boolean isCorrectPath() {
-        f = new File(path);
+        f = new File(root, path);
         try {
             // normalisation pour refuser les chemins remontant hors de la racine ("..")
             Path filePath = f.getAbsoluteFile().toPath().normalize();

@@ -1,5 +1,6 @@
 package message;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -46,7 +47,7 @@ public class ServiceMessage extends Message {
 	public boolean fillMessage() {
 		if(service == null) return false;
 		msg.append(service.getAnswer(args));
-		size = msg.length();
+		size = msg.toString().getBytes(StandardCharsets.UTF_8).length;
 		code = 200;
 		return true;
 	}

@@ -7,9 +7,12 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Tests du serveur par une vraie socket, lancé comme le fait Main
@@ -48,10 +51,32 @@ class ServeurTest {
 		assertTrue(reponse.startsWith("HTTP/1.0 200 "), reponse);
 		assertEquals("{a=1, b=}", corps(reponse));
 		assertEquals("{}", corps(get("/echo")));
+		assertTrue(get("/echo?é").contains("Content-Length: 5\n"), "longueur en octets de {é=}");
+	}
+
+	@Test
+	void fichierServiEntier() throws IOException {
+		byte[] attendu = Files.readAllBytes(Path.of("index.html"));
+		for (String path : new String[] { "/", "/index.html" }) {
+			String reponse = get(path);
+			assertTrue(reponse.startsWith("HTTP/1.0 200 "), path);
+			assertTrue(reponse.contains("Content-Type: text\n"), path);
+			assertTrue(reponse.contains("Content-Length: " + attendu.length + "\n"), path);
+			assertEquals(new String(attendu, StandardCharsets.UTF_8), corps(reponse), path);
+		}
 	}
 
 	@Test
 	void cheminInconnuRend404() throws IOException {
 		assertTrue(get("/nothing.html").startsWith("HTTP/1.0 404 "));
+		assertTrue(get("/src").startsWith("HTTP/1.0 404 "), "un dossier");
+	}
+
+	@Test
+	void cheminHorsDeLaRacineRend404(@TempDir Path dossier) throws IOException {
+		Path dehors = Files.writeString(dossier.resolve("dehors.txt"), "dehors");
+		String path = "/" + Path.of("").toAbsolutePath().relativize(dehors);
+		assertTrue(path.startsWith("/../"), path);
+		assertTrue(get(path).startsWith("HTTP/1.0 404 "), path);
 	}
 }
