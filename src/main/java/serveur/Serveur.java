@@ -37,8 +37,8 @@ public class Serveur extends Thread {
 	@Override
 	public void run() {
 
-		// The flag is only checked between connections, so stopping takes effect once the next
-		// accept returns.
+		// stopServer ferme la socket : l'accept en attente lève une exception et la boucle
+		// s'arrête sur le drapeau.
 		while (run) {
 
 			Socket clientSocket = null;
@@ -60,6 +60,11 @@ public class Serveur extends Thread {
 
 	public void stopServer() {
 		run = false;
+		try {
+			ss.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public ServiciesIndex getIndex() {

@@ -1,9 +1,11 @@
 package serveur;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
+import java.net.ConnectException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -78,5 +80,14 @@ class ServeurTest {
 		String path = "/" + Path.of("").toAbsolutePath().relativize(dehors);
 		assertTrue(path.startsWith("/../"), path);
 		assertTrue(get(path).startsWith("HTTP/1.0 404 "), path);
+	}
+
+	@Test
+	void stopServerFermeLePort() throws IOException {
+		int autre = portLibre();
+		Serveur serveur = new Serveur(autre);
+		serveur.start();
+		serveur.stopServer();
+		assertThrows(ConnectException.class, () -> new Socket("localhost", autre).close());
 	}
 }
