@@ -1,7 +1,7 @@
 package message;
 
 import java.io.File;
-import java.io.FileReader;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.InvalidPathException;
@@ -52,19 +52,19 @@ public class FileMessage extends Message {
     @Override
     public boolean fillMessage() {
         if (!isCorrectPath()) return false;
-        try (FileReader fr = new FileReader(f, StandardCharsets.UTF_8)) {
-            char[] buffer = new char[4096];
+        // Chaque octet du fichier devient un caractère (ISO-8859-1), que la réponse récrit tel quel
+        try (FileInputStream fr = new FileInputStream(f)) {
+            byte[] buffer = new byte[4096];
             int read;
             while ((read = fr.read(buffer)) != -1) {
-                msg.append(buffer, 0, read);
+                msg.append(new String(buffer, 0, read, StandardCharsets.ISO_8859_1));
             }
         } catch (IOException e) {
-            // A read failure is only printed, and the method still returns true with whatever was
-            // read.
+            // Un fichier lu en partie n'est pas servi
             e.printStackTrace();
+            return false;
         }
-        // La taille compte les octets du corps tel que la réponse l'écrit (UTF-8)
-        size = msg.toString().getBytes(StandardCharsets.UTF_8).length;
+        size = msg.length();
         code = 200;
         return true;
     }

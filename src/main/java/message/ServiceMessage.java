@@ -46,8 +46,9 @@ public class ServiceMessage extends Message {
 	@Override
 	public boolean fillMessage() {
 		if(service == null) return false;
-		msg.append(service.getAnswer(args));
-		size = msg.toString().getBytes(StandardCharsets.UTF_8).length;
+		// La réponse est gardée en octets UTF-8, un caractère chacun, comme le corps d'un fichier
+		msg.append(new String(service.getAnswer(args).toString().getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1));
+		size = msg.length();
 		code = 200;
 		return true;
 	}

@@ -43,7 +43,8 @@ public class ClientThread extends Thread {
 			Message message = index.containsKey(path.split("\\?")[0])
 					? new ServiceMessage(path, index) : new FileMessage(path);
 			String reponse = message.fillMessage() ? message.toString() : "HTTP/1.0 404 Not Found\n\n";
-			s.getOutputStream().write(reponse.getBytes(StandardCharsets.UTF_8));
+			// Le corps porte déjà ses octets, un caractère chacun
+			s.getOutputStream().write(reponse.getBytes(StandardCharsets.ISO_8859_1));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

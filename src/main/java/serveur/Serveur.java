@@ -1,6 +1,7 @@
 package serveur;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -28,7 +29,8 @@ public class Serveur extends Thread {
 		try {
 			ss = new ServerSocket(this.port);
 		} catch (IOException e) {
-			e.printStackTrace();
+			// Sans socket d'écoute (port déjà pris...), le serveur n'est ni annoncé ni créé
+			throw new UncheckedIOException(e);
 		}
 		System.err.println("Serveur lancé sur le port : "+port);
 		index = new ServiciesIndex();

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.ConnectException;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -35,11 +36,11 @@ class ServeurTest {
 		}
 	}
 
-	/** Envoie la requête telle quelle et rend la réponse entière */
+	/** Envoie la requête telle quelle et rend la réponse entière, un caractère par octet */
 	static String get(String path) throws IOException {
 		try (Socket s = new Socket("localhost", port)) {
 			s.getOutputStream().write(("GET " + path + " HTTP/1.0\r\nHost: localhost\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-			return new String(s.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+			return new String(s.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1);
 		}
 	}
 
@@ -64,8 +65,12 @@ class ServeurTest {
 			assertTrue(reponse.startsWith("HTTP/1.0 200 "), path);
 			assertTrue(reponse.contains("Content-Type: text\n"), path);
 			assertTrue(reponse.contains("Content-Length: " + attendu.length + "\n"), path);
-			assertEquals(new String(attendu, StandardCharsets.UTF_8), corps(reponse), path);
+			assertEquals(new String(attendu, StandardCharsets.ISO_8859_1), corps(reponse), path);
 		}
+		byte[] octets = new byte[256];
+		for (int i = 0; i < octets.length; i++) octets[i] = (byte) i;
+		Files.write(Path.of("target/octets.bin"), octets);
+		assertEquals(new String(octets, StandardCharsets.ISO_8859_1), corps(get("/target/octets.bin")), "un fichier binaire");
 	}
 
 	@Test
@@ -83,11 +88,18 @@ class ServeurTest {
 	}
 
 	@Test
-	void stopServerFermeLePort() throws IOException {
+	void portDejaPrisRefuse() {
+		assertThrows(UncheckedIOException.class, () -> new Serveur(port));
+	}
+
+	@Test
+	void stopServerFermeLePort() throws IOException, InterruptedException {
 		int autre = portLibre();
 		Serveur serveur = new Serveur(autre);
 		serveur.start();
 		serveur.stopServer();
+		// l'accept en cours garde la socket jusqu'à son retour
+		serveur.join(1000);
 		assertThrows(ConnectException.class, () -> new Socket("localhost", autre).close());
 	}
 }
