@@ -40,8 +40,7 @@ public class FileMessage extends Message {
         File file = new File(path);
         MimetypesFileTypeMap mftm = new MimetypesFileTypeMap();
         // Only the major type is kept, so "text/html" gives "text".
-        String type = mftm.getContentType(file).split("/")[0];
-        return type;
+        return mftm.getContentType(file).split("/")[0];
     }
 
 
