@@ -52,10 +52,10 @@ public class FileMessage extends Message {
     public boolean fillMessage() {
         if (!isCorrectPath()) return false;
         // Chaque octet du fichier devient un caractère (ISO-8859-1), que la réponse récrit tel quel
-        try (FileInputStream fr = new FileInputStream(f)) {
+        try (FileInputStream in = new FileInputStream(f)) {
             byte[] buffer = new byte[4096];
             int read;
-            while ((read = fr.read(buffer)) != -1) {
+            while ((read = in.read(buffer)) != -1) {
                 msg.append(new String(buffer, 0, read, StandardCharsets.ISO_8859_1));
             }
         } catch (IOException e) {
